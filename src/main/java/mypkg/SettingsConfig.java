@@ -1,0 +1,100 @@
+package mypkg;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.codehaus.jettison.json.JSONArray;
+import org.codehaus.jettison.json.JSONException;
+import org.codehaus.jettison.json.JSONObject;
+
+public class SettingsConfig extends HttpServlet {
+	 
+	
+	 public void doGet (HttpServletRequest request, HttpServletResponse response)     
+	   throws IOException, ServletException {   
+	   response.setContentType("text/html;charset=UTF-8"); 
+	   
+	   System.out.println("output of  infobar.json"); 
+	   String queryString = request.getParameter("customer_id");     
+	   Connection conn = null;
+       PreparedStatement stmt = null;
+       JSONArray arr = new JSONArray();
+       try {
+        
+       	Mysqldb mysql= new Mysqldb();
+           conn = mysql.getConnection();
+           String sqlString = "SELECT menu_list.menu_name, info_settings_content.text,"
+           		+ "info_settings_content.image FROM info_settings_content JOIN customer_menu_list ON "
+           		+ "info_settings_content.menu_id = customer_menu_list.menu_id AND "
+           		+ "customer_menu_list.parent_menu_id =5 AND customer_menu_list.customer_id =? " +
+           		"JOIN menu_list ON info_settings_content.menu_id = menu_list.menu_id";
+           stmt = conn.prepareStatement(sqlString);
+           stmt.setString(1, queryString);
+           ResultSet rs = stmt.executeQuery();
+           while (rs.next()) {
+               JSONObject obj = new JSONObject();
+             	obj.put("menuIcon", rs.getString("image"));
+             	obj.put("menuName", rs.getString("text"));
+           		arr.put(obj);
+           }
+          
+          
+       } catch (SQLException ex) {
+           ex.printStackTrace();
+       }catch (JSONException ex) {
+           ex.printStackTrace();
+       } finally {
+           try {
+               if (stmt != null) {
+                   stmt.close();
+               }
+               if (conn != null) {
+                   conn.close();
+               }
+           } catch (SQLException ex) {
+               ex.printStackTrace();
+           }    
+       }
+   
+      
+       sendResponse(response, arr.toString(), false); 
+	   
+	   
+	   
+	 }
+	 
+	 public static void sendResponse(HttpServletResponse response,String responseMessage,boolean isXMLResponse){
+			 try
+			 {
+			     ByteArrayOutputStream bout = new ByteArrayOutputStream(1000);
+			     PrintWriter pw = new PrintWriter(new OutputStreamWriter(bout, "UTF-8"));
+			     response.setCharacterEncoding("UTF-8");
+			     if(responseMessage != null) {
+			         if(isXMLResponse)
+			            response.setContentType("application/json"); 
+			         else
+			             response.setContentType("text/html"); 
+			         pw.print(responseMessage);
+			         pw.flush();       
+			         response.setContentLength(bout.size());
+			         bout.writeTo(response.getOutputStream());
+			     }
+			  } catch(IOException ioException) {
+			     ioException.printStackTrace(System.out);
+			 }
+			 }
+	 
+	 
+	 
+}
