@@ -20,7 +20,7 @@ import org.codehaus.jettison.json.JSONObject;
 
 /**
  * Serves the ordered app list for one customer's menu 6 as a JSON object with a fixed header, or
- * "{}" when nothing is found or the query fails.
+ * "{}" when nothing is found, or "{}" with status 500 when the query fails.
  */
 public class AppsConfig extends HttpServlet {
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
@@ -42,7 +42,7 @@ public class AppsConfig extends HttpServlet {
 			// order, which the JSON array keeps.
 			String sqlString ="SELECT b.apps, b.logo_url, b.app_url"
 					+ " FROM app_list AS b"
-					+ " INNER JOIN customer_menu_app_list AS A ON ( b.app_id = a.app_id )"+"WHERE customer_id=?"+" AND menu_id =6"+" ORDER BY app_position";
+					+ " INNER JOIN customer_menu_app_list AS a ON ( b.app_id = a.app_id )"+"WHERE customer_id=?"+" AND menu_id =6"+" ORDER BY app_position";
 			
 			System.out.println(sqlString);
 			stmt = conn.prepareStatement(sqlString);
@@ -63,6 +63,7 @@ public class AppsConfig extends HttpServlet {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		} finally {
@@ -78,9 +79,9 @@ public class AppsConfig extends HttpServlet {
 			}
 		}
 		System.out.println(apps.toString());
-		// Passing false makes sendResponse send this JSON as text/html, replacing the content type
-		// set at the top.
-		sendResponse(response, apps.toString(), false);
+		// Passing true makes sendResponse send this JSON as application/json, replacing the content
+		// type set at the top.
+		sendResponse(response, apps.toString(), true);
 		
 	}
 	/**

@@ -60,6 +60,7 @@ public class InfobarConfig extends HttpServlet {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		} finally {
@@ -75,8 +76,8 @@ public class InfobarConfig extends HttpServlet {
 			}
 		}
 		System.out.println(array.toString());
-		// false means the array is sent as text/html, not application/json.
-		sendResponse(response, array.toString(), false);
+		// true means the array is sent as application/json, not text/html.
+		sendResponse(response, array.toString(), true);
 	}
 
 	/**

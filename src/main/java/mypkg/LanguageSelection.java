@@ -52,6 +52,7 @@ public class LanguageSelection extends HttpServlet {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		} finally {
@@ -65,8 +66,8 @@ public class LanguageSelection extends HttpServlet {
 				ex.printStackTrace();
 			}
 		}
-		// The flag is false, so the JSON goes out as text/html.
-		sendResponse(response, array.toString(), false);
+		// The flag is true, so the JSON goes out as application/json.
+		sendResponse(response, array.toString(), true);
 	}
 
 	/**

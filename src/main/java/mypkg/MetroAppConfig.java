@@ -39,7 +39,7 @@ public class MetroAppConfig extends HttpServlet {
 			// menu_id 7 picks this app group. ORDER BY app_position fixes the order of "assets".
 			String sqlString ="SELECT b.apps, b.logo_url, b.app_url"
 					+ " FROM app_list AS b"
-					+ " INNER JOIN customer_menu_app_list AS A ON ( b.app_id = a.app_id )"+"WHERE customer_id=?"+" AND menu_id =7"+" ORDER BY app_position";
+					+ " INNER JOIN customer_menu_app_list AS a ON ( b.app_id = a.app_id )"+"WHERE customer_id=?"+" AND menu_id =7"+" ORDER BY app_position";
 			
 			System.out.println(sqlString);
 			stmt = conn.prepareStatement(sqlString);
@@ -60,6 +60,7 @@ public class MetroAppConfig extends HttpServlet {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		} finally {
@@ -74,8 +75,8 @@ public class MetroAppConfig extends HttpServlet {
 			}
 		}
 		System.out.println(apps.toString());
-		// false selects text/html, which overrides the earlier charset-bearing content type.
-		sendResponse(response, apps.toString(), false);
+		// true selects application/json, which overrides the earlier text/html content type.
+		sendResponse(response, apps.toString(), true);
 		
 	}
 	/**

@@ -47,6 +47,7 @@ public class PositionConfig extends HttpServlet {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			try {
 				// The statement is closed before the connection, which releases its result set.
@@ -59,8 +60,8 @@ public class PositionConfig extends HttpServlet {
 			}
 		}
 		System.out.println(array.toString());
-		// Sent as text/html because the flag is false.
-		sendResponse(response, array.toString(), false);
+		// Sent as application/json because the flag is true.
+		sendResponse(response, array.toString(), true);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class RecommendedConfig extends HttpServlet {
 			conn = mysql.getConnection();
 			// b.* must supply every column read below by name. If any column is absent, getString
 			// throws SQLException and the loop stops.
-			String sqlString =  "SELECT b.* FROM recommended_list AS b INNER JOIN customer_recommended_list AS A ON ( b.recommended_content_id = a.recommended_content_id ) WHERE customer_id =?";
+			String sqlString =  "SELECT b.* FROM recommended_list AS b INNER JOIN customer_recommended_list AS a ON ( b.recommended_content_id = a.recommended_content_id ) WHERE customer_id =?";
 			stmt = conn.prepareStatement(sqlString);
 			stmt.setString(1, queryString);
 			ResultSet rs = stmt.executeQuery();
@@ -65,6 +65,7 @@ public class RecommendedConfig extends HttpServlet {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		} finally {
@@ -79,8 +80,8 @@ public class RecommendedConfig extends HttpServlet {
 			}
 		}
 		System.out.println(recommended.toString());
-		// false sends the JSON with content type text/html.
-		sendResponse(response, recommended.toString(), false);
+		// true sends the JSON with content type application/json.
+		sendResponse(response, recommended.toString(), true);
 	}
 
 	/**

@@ -52,6 +52,7 @@ public class SettingsConfig extends HttpServlet {
           
        } catch (SQLException ex) {
            ex.printStackTrace();
+           response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
        }catch (JSONException ex) {
            ex.printStackTrace();
        } finally {
@@ -68,7 +69,7 @@ public class SettingsConfig extends HttpServlet {
        }
    
       
-       sendResponse(response, arr.toString(), false); 
+       sendResponse(response, arr.toString(), true); 
 	   
 	   
 	   

@@ -5,9 +5,9 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -26,22 +26,24 @@ public class SidebarConfig extends HttpServlet {
 	   response.setContentType("text/html;charset=UTF-8"); 
 	   
 	   System.out.println("output of  infobar.json");      
+	   String queryString = request.getParameter("customer_id");
 	   Connection conn = null;
-    Statement stmt = null;
+    PreparedStatement stmt = null;
     JSONArray arr = new JSONArray();
     try {
      
     	Mysqldb mysql= new Mysqldb();
         conn = mysql.getConnection();
-        stmt = conn.createStatement();
         String sqlString = "SELECT sidebar_menu_item.menu_name, sidebar_menu_item.icon_normal,"
         		+" sidebar_menu_item.icon_selected, sidebar_menu_item.icon_selection"
 				+"\r\nFROM sidebar_menu_item\r\n"
         		+"JOIN customer_menu_list ON sidebar_menu_item.menu_id = customer_menu_list.menu_id\r\n"
 				+"AND customer_menu_list.parent_menu_id =0\r\n"
-        		+"AND customer_menu_list.customer_id =1\r\n"   
+        		+"AND customer_menu_list.customer_id =?\r\n"   
 				+"JOIN menu_list ON sidebar_menu_item.menu_id = menu_list.menu_id";
-        ResultSet rs = stmt.executeQuery(sqlString);
+        stmt = conn.prepareStatement(sqlString);
+        stmt.setString(1, queryString);
+        ResultSet rs = stmt.executeQuery();
        
            while (rs.next()) {
             JSONObject obj = new JSONObject();
@@ -54,6 +56,7 @@ public class SidebarConfig extends HttpServlet {
 
     }catch (SQLException ex) {
         ex.printStackTrace();
+        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     }catch (JSONException ex) {
         ex.printStackTrace();
     } finally {
@@ -69,7 +72,7 @@ public class SidebarConfig extends HttpServlet {
         }
     }
   
-    sendResponse(response, arr.toString(), false); 
+    sendResponse(response, arr.toString(), true); 
 	   
 	   
 	   

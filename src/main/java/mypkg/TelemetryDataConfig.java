@@ -55,6 +55,15 @@ public class TelemetryDataConfig extends HttpServlet {
 
         } catch (Exception e) {
             System.out.println("Exception is ;" + e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        } finally {
+            try {
+                if (con != null) {
+                    con.close();
+                }
+            } catch (Exception e) {
+                System.out.println("Exception is ;" + e);
+            }
         }
 
         request.setAttribute("data", dataList);

@@ -62,6 +62,7 @@ public class ThemeConfig extends HttpServlet {
        	
     }catch (SQLException ex) {
         ex.printStackTrace();
+        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     }catch (JSONException ex) {
         ex.printStackTrace();
     } finally {
@@ -79,7 +80,7 @@ public class ThemeConfig extends HttpServlet {
     System.out.println(resTheme.toString());
     
     
-    sendResponse(response, resTheme.toString(), false); 
+    sendResponse(response, resTheme.toString(), true); 
 	   
 	   
 	   

@@ -1,13 +1,16 @@
 package mypkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collections;
 
@@ -84,8 +87,18 @@ public class ConfigIT {
 		stmt.close();
 	}
 
+	private static HttpURLConnection open(String path) throws IOException {
+		return (HttpURLConnection) new URL("http://localhost:8080/" + path).openConnection();
+	}
+
+	private static int threadsConnected() throws SQLException {
+		ResultSet rs = conn.createStatement().executeQuery("SHOW STATUS LIKE 'Threads_connected'");
+		rs.next();
+		return rs.getInt(2);
+	}
+
 	private static String get(String path) throws IOException {
-		try (InputStream in = new URL("http://localhost:8080/" + path).openStream()) {
+		try (InputStream in = open(path).getInputStream()) {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) > 0;) {
@@ -139,15 +152,25 @@ public class ConfigIT {
 	}
 
 	@Test
-	public void sidebarConfigListsCustomer1Items() throws IOException {
-		assertEquals("[{\"menuName\":\"Home\",\"iconNormal\":\"home.png\",\"iconSelected\":\"home_on.png\","
-				+ "\"iconSelection\":\"home_sel.png\"}]", get("SidebarConfig"));
+	public void sidebarConfigListsTheCustomersParent0Items() throws IOException {
+		assertEquals("[{\"menuName\":\"Search\",\"iconNormal\":\"search.png\",\"iconSelected\":\"search_on.png\","
+				+ "\"iconSelection\":\"search_sel.png\"}]", get("SidebarConfig?customer_id=2"));
 	}
 
 	@Test
 	public void themeConfigKeysDesignsByMenuName() throws IOException {
 		assertEquals("{\"customer_logo\":{\"bg_image\":\"bg.png\",\"bg_color\":\"#000000\",\"fontFace\":\"Arial\","
 				+ "\"text_fontColor\":\"#ffffff\"}}", get("ThemeConfig?customer_id=10"));
+	}
+
+	@Test
+	public void themeConfigAnswers500WhenTheQueryFails() throws IOException, SQLException {
+		conn.createStatement().executeUpdate("RENAME TABLE customer_theme_design TO customer_theme_design_off");
+		try {
+			assertEquals(500, open("ThemeConfig?customer_id=10").getResponseCode());
+		} finally {
+			conn.createStatement().executeUpdate("RENAME TABLE customer_theme_design_off TO customer_theme_design");
+		}
 	}
 
 	@Test
@@ -158,11 +181,29 @@ public class ConfigIT {
 	}
 
 	@Test
+	public void telemetryDataConfigClosesItsConnection() throws IOException, SQLException {
+		int before = threadsConnected();
+		for (int i = 0; i < 5; i++) {
+			get("TelemetryDataConfig");
+		}
+		assertTrue(threadsConnected() < before + 5);
+	}
+
+	@Test
+	public void jsonRepliesAreServedAsJson() throws IOException {
+		for (String servlet : new String[] { "AppsConfig", "MetroAppConfig", "RecommendedConfig", "ThemeConfig",
+				"InfobarConfig", "LanguageSelection", "PositionConfig", "SettingsConfig", "SidebarConfig" }) {
+			assertTrue(servlet, open(servlet).getContentType().startsWith("application/json"));
+		}
+	}
+
+	@Test
 	public void missingCustomerGivesEmptyJson() throws IOException {
 		for (String servlet : new String[] { "AppsConfig", "MetroAppConfig", "RecommendedConfig", "ThemeConfig" }) {
 			assertEquals(servlet, "{}", get(servlet));
 		}
-		for (String servlet : new String[] { "InfobarConfig", "LanguageSelection", "PositionConfig", "SettingsConfig" }) {
+		for (String servlet : new String[] { "InfobarConfig", "LanguageSelection", "PositionConfig", "SettingsConfig",
+				"SidebarConfig" }) {
 			assertEquals(servlet, "[]", get(servlet));
 		}
 	}
