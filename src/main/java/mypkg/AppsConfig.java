@@ -89,7 +89,7 @@ public class AppsConfig extends HttpServlet {
 	 * For example, "é" is 1 char but 2 bytes.
 	 */
 	public static void sendResponse(HttpServletResponse response,
-			String responseMessage, boolean isXMLResponse) {
+			String responseMessage, boolean isJsonResponse) {
 		try {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream(1000);
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(bout,
@@ -97,7 +97,7 @@ public class AppsConfig extends HttpServlet {
 			response.setCharacterEncoding("UTF-8");
 			// A null message writes no body and no length. Only the encoding is set.
 			if (responseMessage != null) {
-				if (isXMLResponse == true) {
+				if (isJsonResponse == true) {
 					response.setContentType("application/json");
 				} else {
 					response.setContentType("text/html");

@@ -75,7 +75,7 @@ public class LanguageSelection extends HttpServlet {
 	 * example, "ü" adds 2 bytes.
 	 */
 	public static void sendResponse(HttpServletResponse response,
-			String responseMessage, boolean isXMLResponse) {
+			String responseMessage, boolean isJsonResponse) {
 		try {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream(1000);
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(bout,
@@ -83,7 +83,7 @@ public class LanguageSelection extends HttpServlet {
 			response.setCharacterEncoding("UTF-8");
 			// A null message leaves the body empty and sets no content length.
 			if (responseMessage != null) {
-				if (isXMLResponse == true) {
+				if (isJsonResponse == true) {
 					response.setContentType("application/json");
 				} else {
 					response.setContentType("text/html");

@@ -83,7 +83,7 @@ public class MetroAppConfig extends HttpServlet {
 	 * Buffers the UTF-8 bytes so Content-Length is exact, even for multi-byte characters.
 	 */
 	public static void sendResponse(HttpServletResponse response,
-			String responseMessage, boolean isXMLResponse) {
+			String responseMessage, boolean isJsonResponse) {
 		try {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream(1000);
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(bout,
@@ -91,7 +91,7 @@ public class MetroAppConfig extends HttpServlet {
 			response.setCharacterEncoding("UTF-8");
 			// A null message produces no body.
 			if (responseMessage != null) {
-				if (isXMLResponse == true) {
+				if (isJsonResponse == true) {
 					response.setContentType("application/json");
 				} else {
 					response.setContentType("text/html");

@@ -89,14 +89,14 @@ public class RecommendedConfig extends HttpServlet {
 	 * null.
 	 */
 	public static void sendResponse(HttpServletResponse response,
-			String responseMessage, boolean isXMLResponse) {
+			String responseMessage, boolean isJsonResponse) {
 		try {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream(1000);
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(bout,
 					"UTF-8"));
 			response.setCharacterEncoding("UTF-8");
 			if (responseMessage != null) {
-				if (isXMLResponse == true) {
+				if (isJsonResponse == true) {
 					response.setContentType("application/json");
 				} else {
 					response.setContentType("text/html");

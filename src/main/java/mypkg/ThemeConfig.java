@@ -86,14 +86,14 @@ public class ThemeConfig extends HttpServlet {
 	   
 	 }
 	 
-	 public static void sendResponse(HttpServletResponse response,String responseMessage,boolean isXMLResponse){
+	 public static void sendResponse(HttpServletResponse response,String responseMessage,boolean isJsonResponse){
 			 try
 			 {
 			     ByteArrayOutputStream bout = new ByteArrayOutputStream(1000);
 			     PrintWriter pw = new PrintWriter(new OutputStreamWriter(bout, "UTF-8"));
 			     response.setCharacterEncoding("UTF-8");
 			     if(responseMessage != null) {
-			         if(isXMLResponse)
+			         if(isJsonResponse)
 			            response.setContentType("application/json"); 
 			         else
 			             response.setContentType("text/html"); 
