@@ -45,17 +45,17 @@ public class RecommendedConfig extends HttpServlet {
 			// Nine string fields are copied per row. The keys, including "Duration" and
 			// "logoPath", keep the same case as the columns.
 			while (rs.next()) {
-				JSONObject record1 = new JSONObject();
-				record1.put("title" , rs.getString("title"));
-				record1.put("url", rs.getString("url"));
-				record1.put("videourl" , rs.getString("videourl"));
-				record1.put("category" ,rs.getString("category"));
-				record1.put("description" , rs.getString("description"));
-				record1.put("Duration" , rs.getString("Duration"));
-				record1.put("logoPath" , rs.getString("logoPath"));
-				record1.put("name" , rs.getString("name"));
-				record1.put("number" , rs.getString("number"));
-				array.put(record1);
+				JSONObject record = new JSONObject();
+				record.put("title" , rs.getString("title"));
+				record.put("url", rs.getString("url"));
+				record.put("videourl" , rs.getString("videourl"));
+				record.put("category" ,rs.getString("category"));
+				record.put("description" , rs.getString("description"));
+				record.put("Duration" , rs.getString("Duration"));
+				record.put("logoPath" , rs.getString("logoPath"));
+				record.put("name" , rs.getString("name"));
+				record.put("number" , rs.getString("number"));
+				array.put(record);
 			}
 			// If the loop was stopped by an exception, this block is skipped, so partial rows are
 			// never sent.

@@ -14,7 +14,6 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
 
@@ -31,7 +30,6 @@ public class ThemeConfig extends HttpServlet {
 	   Connection conn = null;
     PreparedStatement stmt = null;
     JSONObject resTheme = new JSONObject();
-    JSONArray resThemeAttribtes= new JSONArray();
     try {
      
     	Mysqldb mysql= new Mysqldb();
@@ -47,15 +45,15 @@ public class ThemeConfig extends HttpServlet {
         
            while (rs.next()) {
             
-            JSONObject _apps = new JSONObject();
-            _apps.put("bg_image", rs.getString("bg_image"));
-            _apps.put("bg_color", rs.getString("bg_color"));
-            _apps.put("fontFace", rs.getString("fontFace")); 
-            _apps.put("text_fontColor", rs.getString("text_fontColor")); 
+            JSONObject menuTheme = new JSONObject();
+            menuTheme.put("bg_image", rs.getString("bg_image"));
+            menuTheme.put("bg_color", rs.getString("bg_color"));
+            menuTheme.put("fontFace", rs.getString("fontFace")); 
+            menuTheme.put("text_fontColor", rs.getString("text_fontColor")); 
             
             
             
-            resTheme.put(rs.getString("menu_name"), _apps);
+            resTheme.put(rs.getString("menu_name"), menuTheme);
        }
            
      
