@@ -16,12 +16,12 @@ import javax.servlet.http.HttpServletResponse;
 
 public class TelemetryDataConfig extends HttpServlet {
 
-    private ServletConfig con;
+    private ServletConfig config;
 
     String page = "DataPage.jsp";
 
     public void init(ServletConfig config) throws ServletException {
-        this.con = config;
+        this.config = config;
 
     }
 
